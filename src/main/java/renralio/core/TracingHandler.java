@@ -1,0 +1,33 @@
+package renralio.core;
+
+import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
+import java.sql.Statement;
+
+class TracingHandler implements InvocationHandler {
+	
+	TracingHandler( Object obj){
+		this.obj = obj;
+	}
+	
+	Object obj;
+	
+	public Object invoke(Object proxy, Method method, Object[] args)throws Throwable{
+		Object result;
+		// Stack tracing runs only for execute* calls and only while traceDAO is true.
+		if(BasicDataSourceEx.traceDAO &&  method.getName().startsWith("execute")){
+			BasicDataSourceEx.traceConnection();
+		}
+		String name = method.getName();
+		if (BasicDataSourceEx.willlog(name))
+			BasicDataSourceEx.log.info( obj+"."+method.getName());
+		result = method.invoke(obj, args);
+		// Statements are wrapped too, so their calls are traced. The proxy exposes only the
+		// interfaces the statement's own class declares.
+		if (result!=null && result instanceof Statement){
+			result = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), result.getClass().getInterfaces(), new TracingHandler(result));
+		}
+		return result;
+	}
+}

@@ -1,0 +1,37 @@
+package renralio.core.db;
+
+import java.sql.Connection;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.Map;
+
+public class ConnProxyManager {
+
+	private static Map<Connection, ConnStruct> connM = new HashMap<Connection, ConnStruct>();
+
+	public static List getConnStructs() {
+
+		List retLst = new ArrayList();
+
+		Iterator it = connM.keySet().iterator();
+
+		for (; it.hasNext();) {
+			ConnStruct cs = (ConnStruct) connM.get(it.next());
+			retLst.add(cs.starttime);
+		}
+
+		return retLst;
+	}
+
+	public static void connect(ConnStruct cs) {
+		connM.put(cs.conn, cs);
+	}
+
+	public static void release(Connection conn) {		
+		if (connM.containsKey(conn))
+			connM.remove(conn);
+	}
+
+}
