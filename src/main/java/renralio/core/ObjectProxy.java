@@ -1,6 +1,7 @@
 package renralio.core;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
@@ -46,7 +47,11 @@ public class ObjectProxy implements InvocationHandler {
         // Every call is logged at fatal level, so it appears even when lower levels are switched
         // off.
         log.fatal(obj+"."+method);
-        Object result = m.invoke(obj, args);
-        return result;
+        try {
+        	Object result = m.invoke(obj, args);
+        	return result;
+        } catch (InvocationTargetException ite) {
+        	throw ite.getTargetException();
+        }
     }
 }

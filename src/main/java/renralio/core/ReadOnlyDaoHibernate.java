@@ -3,6 +3,7 @@ package renralio.core;
 import java.io.Serializable;
 import java.math.BigDecimal;
 import java.math.BigInteger;
+import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
@@ -293,51 +294,82 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 		return null;
 	}
 	  
-	public void callProcedure(String procedureName) {}
-	public void callProcedure(String procedureName, Object[] params){}
+	public void callProcedure(String procedureName) {
+		callProcedure(procedureName, new Object[0]);
+	}
+
+	public void callProcedure(String procedureName, final Object[] params){
+		final String ss = QueryHelper.genProcedureString(procedureName, params);
+		getHibernateTemplate().execute(
+			new HibernateCallback() {   
+				public Object doInHibernate(Session session)
+							 		throws HibernateException, SQLException 
+				{  
+					CallableStatement cs = session.connection().prepareCall(ss);
+					QueryHelper.genCallableStatement(cs, params);
+					cs.execute();
+					return null;
+				}    
+			}
+		);
+	}
+
 	public List callProcedureForQuery(String procedureName, 
-				Object[] params) 	{ return null;}
+				final Object[] params) 	{
+		final String ss = QueryHelper.genProcedureString(procedureName, params);
+		return (List)getHibernateTemplate().execute(
+			new HibernateCallback() {   
+				public Object doInHibernate(Session session)
+							 		throws HibernateException, SQLException 
+				{  
+					CallableStatement cs = session.connection().prepareCall(ss);
+					QueryHelper.genCallableStatement(cs, params);
+					return ResultSetHelper.rs2list(cs.executeQuery());
+				}    
+			}
+		);
+	}
 
 	public Object load(String entityName, Serializable id) 
 								throws DataAccessException {
-		return null;
+		return getHibernateTemplate().load(entityName, id);
 	}
 
 	public Object get(Class entityClass, Serializable id) 
 			   					throws DataAccessException	{
-		return null;
+		return getHibernateTemplate().get(entityClass, id);
 	}
 
 	public void load(Object entity, Serializable id) 
 							throws DataAccessException	{
-		
+		getHibernateTemplate().load(entity, id);
 	}
 
 	public List loadAll(Class entityClass) throws DataAccessException	{
-		return null;
+		return getHibernateTemplate().loadAll(entityClass);
 	}
 
-	public Serializable save(Object entity) throws DataAccessException { return null;}
-	public void delete(Object entity) throws DataAccessException {	}
-	public void deleteAll(Collection entities) throws DataAccessException 	{	}
+	public Serializable save(Object entity) throws DataAccessException { return getHibernateTemplate().save(entity);}
+	public void delete(Object entity) throws DataAccessException { getHibernateTemplate().delete(entity); }
+	public void deleteAll(Collection entities) throws DataAccessException 	{ getHibernateTemplate().deleteAll(entities); }
 	public void update(Object entity) throws DataAccessException {
-		
+		getHibernateTemplate().update(entity);
 	}
 
 	public void saveOrUpdate(Object entity) throws DataAccessException {
-		
+		getHibernateTemplate().saveOrUpdate(entity);
 	}
 
 	public void flush() throws DataAccessException {
-		
+		getHibernateTemplate().flush();
 	}
 
 	public void clear() throws DataAccessException	{
-		
+		getHibernateTemplate().clear();
 	}
 
 	public void merge(Object entity) throws DataAccessException {
-		
+		getHibernateTemplate().merge(entity);
 	}
 	
 	public List findBySql1(String sql){
@@ -358,10 +390,20 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 
 	
 	 public int executeSQL(String sql){
-		 return 0;
+		final String ss = sql;
+		Object obj = getHibernateTemplate().execute(
+			new HibernateCallback() {   
+				public Object doInHibernate(Session session)
+							 		throws HibernateException, SQLException 
+				{  
+					return new Integer(session.createSQLQuery(ss).executeUpdate());
+				}    
+			}
+		);
+		return ((Integer)obj).intValue();
 	 }
 	 public int executeHQL(String hql){
-		 return 0;
+		 return getHibernateTemplate().bulkUpdate(hql);
 	 }
 	
 }

@@ -1,6 +1,7 @@
 package renralio.core;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Statement;
@@ -22,7 +23,11 @@ class TracingHandler implements InvocationHandler {
 		String name = method.getName();
 		if (BasicDataSourceEx.willlog(name))
 			BasicDataSourceEx.log.info( obj+"."+method.getName());
-		result = method.invoke(obj, args);
+		try {
+			result = method.invoke(obj, args);
+		} catch (InvocationTargetException ite) {
+			throw ite.getTargetException();
+		}
 		// Statements are wrapped too, so their calls are traced. The proxy exposes only the
 		// interfaces the statement's own class declares.
 		if (result!=null && result instanceof Statement){

@@ -1,6 +1,7 @@
 package renralio.core.db;
 
 import java.lang.reflect.InvocationHandler;
+import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -53,7 +54,11 @@ public class ConnectionProxy implements InvocationHandler {
 			ConnProxyManager.release(conn);
 		}
 
-		result = method.invoke(conn, args);
+		try {
+			result = method.invoke(conn, args);
+		} catch (InvocationTargetException ite) {
+			throw ite.getTargetException();
+		}
 		return result;
 
 	}
