@@ -35,9 +35,9 @@ public class Err {
                 }
                 if (line.charAt(0) != '#')
                 {
-                    // Splits on every '=', so a message containing '=' keeps only the text up to
-                    // its second '='. Lines with no '=' are skipped.
-                    result = line.split("=");
+                    // Splits at the first '=' only, so a message may contain '='. Lines with no
+                    // '=' are skipped.
+                    result = line.split("=", 2);
                     if (result.length<2) continue;
                     cn_map.put(result[0].trim(), result[1].trim());
                 }

@@ -56,8 +56,8 @@ class MySetter implements Setter{
                   }else if (destType.equals(double.class)){
                       value = Double.parseDouble(""+value);
                   }else if (destType.equals(boolean.class)){
-                  	// parseBoolean is true only for "true", ignoring case, so "1" becomes false.
-                  	value = Boolean.parseBoolean(""+value);
+                  	// "1" and "true" (ignoring case) are true, as "0" is the false default for null.
+                  	value = "1".equals(""+value) || Boolean.parseBoolean(""+value);
                   }
               }else if (destType.equals(String.class)){
                   // Any non-null value is stored as its toString text.

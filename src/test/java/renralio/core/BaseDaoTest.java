@@ -152,6 +152,19 @@ public class BaseDaoTest {
 	}
 
 	@Test
+	public void notEqualAndLikeKeys() {
+		Map conditions = new HashMap();
+		conditions.put("name<>", "lamp");
+		conditions.put("name_like", "o");
+		assertEquals(Arrays.asList(new Object[] { "book" }), names(dao.queryModelDatas(Item.class, conditions)));
+	}
+
+	@Test
+	public void charColumnsAsStrings() {
+		assertEquals(Arrays.asList(new Object[] { "pen" }), dao.findBySql("select cast(name as char(300)) from item where price = 3"));
+	}
+
+	@Test
 	public void nativeSql() {
 		assertEquals(Arrays.asList(new Object[] { "pen", "book", "lamp" }), dao.findBySql("select name from item order by price"));
 		assertEquals(Arrays.asList(new Object[] { "lamp" }), names(dao.findBySql(

@@ -23,6 +23,7 @@ public class ConnectionProxy implements InvocationHandler {
 
 	public ConnectionProxy(Connection conn) {
 		this.conn = conn;
+		ConnProxyManager.connect(new ConnStruct(conn));
 	}
 
 	/**

@@ -40,15 +40,13 @@ public class QueryHelper {
 			String op = "= ";
 			String key = (String) keys[i];
 			Object value = conditions.get(key);
-			if (key.endsWith("<") || key.endsWith(">")) {
-				op = StringUtils.right(key,1);
-				key = StringUtils.left(key, key.length() - 1);
-			}
-
 			if (key.endsWith("<=") || key.endsWith(">=") || key.endsWith("<>")
 					|| key.endsWith("!=")) {
 				op = StringUtils.right(key,2);
 				key = StringUtils.left(key, key.length() - 2);
+			} else if (key.endsWith("<") || key.endsWith(">")) {
+				op = StringUtils.right(key,1);
+				key = StringUtils.left(key, key.length() - 1);
 			}
 			
 			String field = objName + "." + key;
@@ -88,15 +86,13 @@ public class QueryHelper {
 			String op = "= ";
 			String key = (String) keys[i];
 			Object value = conditions.get(key);
-			if (key.endsWith("<") || key.endsWith(">")) {
-				op = StringUtils.right(key,1);
-				key = StringUtils.left(key, key.length() - 1);
-			}
-
 			if (key.endsWith("<=") || key.endsWith(">=") || key.endsWith("<>")
 					|| key.endsWith("!=")) {
 				op = StringUtils.right(key,2);
 				key = StringUtils.left(key, key.length() - 2);
+			} else if (key.endsWith("<") || key.endsWith(">")) {
+				op = StringUtils.right(key,1);
+				key = StringUtils.left(key, key.length() - 1);
 			}
 
 			String field = key;
@@ -105,6 +101,11 @@ public class QueryHelper {
 					String text = "" + value;
 					if (text.startsWith("%") && text.endsWith("%"))
 						op = "like";
+				}
+				if (field.endsWith("_like")) {
+					field = StringUtils.left(field, field.length() - 5);
+					op = "like";
+					value = makeLikeValue("" + value);
 				}
 				if (flag) {
 					sqlConditions += " and ";
