@@ -42,6 +42,7 @@ public class Err {
                     cn_map.put(result[0].trim(), result[1].trim());
                 }
             }
+            reader.close();
         }catch(Exception e){
         	// A missing file or read error is only printed, and cn_map keeps whatever was loaded
         	// before it.

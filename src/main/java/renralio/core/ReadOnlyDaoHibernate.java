@@ -7,6 +7,7 @@ import java.sql.CallableStatement;
 import java.sql.Connection;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
@@ -71,6 +72,9 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 				 BigInteger ret1 = (BigInteger)obj;
 				 return ret1.intValue();
 			 }			 
+			 if(obj instanceof Number){
+				 return ((Number)obj).intValue();
+			 }
 		}
 		return ret;
 	}
@@ -306,8 +310,12 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 							 		throws HibernateException, SQLException 
 				{  
 					CallableStatement cs = session.connection().prepareCall(ss);
-					QueryHelper.genCallableStatement(cs, params);
-					cs.execute();
+					try {
+						QueryHelper.genCallableStatement(cs, params);
+						cs.execute();
+					} finally {
+						cs.close();
+					}
 					return null;
 				}    
 			}
@@ -323,8 +331,12 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 							 		throws HibernateException, SQLException 
 				{  
 					CallableStatement cs = session.connection().prepareCall(ss);
-					QueryHelper.genCallableStatement(cs, params);
-					return ResultSetHelper.rs2list(cs.executeQuery());
+					try {
+						QueryHelper.genCallableStatement(cs, params);
+						return ResultSetHelper.rs2list(cs.executeQuery());
+					} finally {
+						cs.close();
+					}
 				}    
 			}
 		);
@@ -381,8 +393,13 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 							 		throws HibernateException, SQLException 
 				{  
 					Connection conn = session.connection();
-					ResultSet rs = conn.createStatement().executeQuery(ss);
-					return ResultSetHelper.rs2list(rs);
+					Statement st = conn.createStatement();
+					try {
+						ResultSet rs = st.executeQuery(ss);
+						return ResultSetHelper.rs2list(rs);
+					} finally {
+						st.close();
+					}
 				}    
 			}
 		);			

@@ -32,7 +32,7 @@ public class SysControl
 			}
 			Runtime r = Runtime.getRuntime();
 			log.info("Command:" + cmd);
-			r.exec(cmd);
+			r.exec(cmd.startsWith("sh ") ? new String[] { "sh", cmd.substring(3) } : new String[] { cmd });
 
 			log.info("老应用结束进程....");
 			System.exit(0);

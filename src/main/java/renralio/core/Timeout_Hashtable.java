@@ -61,10 +61,12 @@ public class Timeout_Hashtable extends Hashtable {
 	public Collection getValues(){
 		Collection values = this.values();
 		ArrayList list = new ArrayList();
+		long now = System.currentTimeMillis();
 		Iterator it = values.iterator();
 		while(it.hasNext()){
 			cache_item item = (cache_item)it.next();
-			list.add(item.v);
+			if(((now - item.put_time) / 1000) < timeout_seconds)
+				list.add(item.v);
 		}
 		return list;
 	}

@@ -6,6 +6,8 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Statement;
 
+import org.apache.commons.lang.ArrayUtils;
+
 class TracingHandler implements InvocationHandler {
 	
 	TracingHandler( Object obj){
@@ -28,10 +30,13 @@ class TracingHandler implements InvocationHandler {
 		} catch (InvocationTargetException ite) {
 			throw ite.getTargetException();
 		}
-		// Statements are wrapped too, so their calls are traced. The proxy exposes only the
-		// interfaces the statement's own class declares.
+		// Statements are wrapped too, so their calls are traced. The proxy exposes the interfaces
+		// the statement's own class declares, and the statement type the call returns.
 		if (result!=null && result instanceof Statement){
-			result = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), result.getClass().getInterfaces(), new TracingHandler(result));
+			Class[] interfaces = result.getClass().getInterfaces();
+			if (method.getReturnType().isInterface() && !ArrayUtils.contains(interfaces, method.getReturnType()))
+				interfaces = (Class[]) ArrayUtils.add(interfaces, method.getReturnType());
+			result = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), interfaces, new TracingHandler(result));
 		}
 		return result;
 	}

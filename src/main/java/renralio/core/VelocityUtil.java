@@ -27,7 +27,7 @@ public  class VelocityUtil {
 			Velocity.init(p);
 			flag = true;
 		} catch (Throwable t) {
-			t.printStackTrace();
+			throw new RuntimeException(t);
 		}
 
 	}
@@ -55,7 +55,7 @@ public  class VelocityUtil {
 			}
 			temp.merge(context, out);
 		} catch (Throwable t) {
-			t.printStackTrace();
+			throw new RuntimeException(t);
 		}
 		String r=out.toString();
 		return r;

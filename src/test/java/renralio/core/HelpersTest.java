@@ -35,6 +35,29 @@ public class HelpersTest {
 		return out.toString("UTF-8").trim();
 	}
 
+	/** Runs the task 2000 times in each of eight threads at once; fails with any thread's error. */
+	static void inThreads(final Runnable task) throws Exception {
+		final Throwable[] error = new Throwable[1];
+		Thread[] threads = new Thread[8];
+		for (int i = 0; i < threads.length; i++) {
+			threads[i] = new Thread() {
+				public void run() {
+					try {
+						for (int n = 0; n < 2000; n++)
+							task.run();
+					} catch (Throwable t) {
+						error[0] = t;
+					}
+				}
+			};
+			threads[i].start();
+		}
+		for (int i = 0; i < threads.length; i++)
+			threads[i].join();
+		if (error[0] != null)
+			throw new AssertionError(error[0]);
+	}
+
 	@Test
 	public void decimals() throws Exception {
 		assertEquals("2.01", FormatDecimal.format(2.005, "0.00"));
@@ -47,10 +70,22 @@ public class HelpersTest {
 			fail("not a number");
 		} catch (ParseException e) {
 		}
+		inThreads(new Runnable() {
+			public void run() {
+				assertEquals("2.01", FormatDecimal.format(2.005, "0.00"));
+				assertEquals("1,234.500", FormatDecimal.format(1234.5, "#,##0.000"));
+				try {
+					assertEquals(1234.5, FormatDecimal.parse("1,234.5").doubleValue(), 0);
+					assertEquals(98765.4321, FormatDecimal.parse("98765.4321").doubleValue(), 0);
+				} catch (ParseException e) {
+					throw new RuntimeException(e);
+				}
+			}
+		});
 	}
 
 	@Test
-	public void queryHelpers() {
+	public void queryHelpers() throws Exception {
 		assertEquals("1,234.57", QueryHelper.formatDouble(1234.5678, 2, 2, true));
 		assertEquals("0.50", QueryHelper.formatBigDecimal(new BigDecimal("0.5"), 2, 2, false));
 		assertEquals("0", QueryHelper.formatBigDecimal(null, 2, 2, false));
@@ -59,6 +94,12 @@ public class HelpersTest {
 		assertTrue(QueryHelper.isNum("-12.5"));
 		assertFalse(QueryHelper.isNum("12x"));
 		assertEquals("%ab%", new QueryHelper().makeLikeValue("ab"));
+		inThreads(new Runnable() {
+			public void run() {
+				assertEquals("1,234.57", QueryHelper.formatDouble(1234.5678, 2, 2, true));
+				assertEquals("1235", QueryHelper.formatDouble(1234.5678, 0, 0, false));
+			}
+		});
 	}
 
 	@Test
@@ -84,6 +125,12 @@ public class HelpersTest {
 			fail("null text");
 		} catch (NullPointerException e) {
 		}
+		inThreads(new Runnable() {
+			public void run() {
+				assertEquals("96e79218965eb72c92a549dd5a330112", SecurityHelper.getMD5Str("111111"));
+				assertEquals("d41d8cd98f00b204e9800998ecf8427e", SecurityHelper.getMD5Str(""));
+			}
+		});
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package renralio.core;
 
 import static org.junit.Assert.*;
 
+import java.io.Serializable;
 import java.io.StringWriter;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
@@ -12,6 +13,8 @@ import java.sql.Statement;
 import java.util.ArrayList;
 import java.util.List;
 
+import org.apache.commons.dbcp.DelegatingConnection;
+import org.apache.commons.dbcp.DelegatingStatement;
 import org.apache.log4j.Level;
 import org.apache.log4j.Logger;
 import org.apache.log4j.PatternLayout;
@@ -19,6 +22,7 @@ import org.apache.log4j.WriterAppender;
 import org.junit.Test;
 
 import renralio.core.db.ConnProxyManager;
+import renralio.core.db.ConnStruct;
 import renralio.core.db.ConnectionProxy;
 
 /**
@@ -32,6 +36,23 @@ public class ProxiesTest {
 		logger.setLevel(Level.INFO);
 		logger.addAppender(new WriterAppender(new PatternLayout("%m%n"), out));
 		return out;
+	}
+
+	/** A driver's connection and statement that inherit the JDBC interface and declare another. */
+	static class DriverConnection extends DelegatingConnection implements Serializable {
+		DriverConnection(Connection conn) {
+			super(conn);
+		}
+
+		public Statement createStatement() throws SQLException {
+			return new DriverStatement(this, getDelegate().createStatement());
+		}
+	}
+
+	static class DriverStatement extends DelegatingStatement implements Serializable {
+		DriverStatement(DelegatingConnection conn, Statement st) {
+			super(conn, st);
+		}
 	}
 
 	@Test
@@ -65,11 +86,16 @@ public class ProxiesTest {
 		assertTrue(out.toString().contains(".executeQuery\n"));
 		assertTrue(out.toString().contains("trace:renralio.core.ProxiesTest.tracedPool:"));
 		assertFalse(out.toString().contains(".getInt"));
+
+		Connection driver = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[] { Connection.class },
+				new TracingHandler(new DriverConnection(DriverManager.getConnection("jdbc:h2:mem:pool"))));
+		assertTrue(driver.createStatement().execute("select 1"));
+		driver.close();
 	}
 
 	@Test
 	public void connectionTracking() throws Exception {
-		Connection raw = DriverManager.getConnection("jdbc:h2:mem:track");
+		final Connection raw = DriverManager.getConnection("jdbc:h2:mem:track");
 		long start = System.currentTimeMillis();
 		Connection conn = new ConnectionProxy(raw).getConnection();
 		List starts = ConnProxyManager.getConnStructs();
@@ -82,6 +108,19 @@ public class ProxiesTest {
 		}
 		conn.close();
 		assertTrue(raw.isClosed());
+		assertEquals(0, ConnProxyManager.getConnStructs().size());
+
+		final ConnStruct struct = new ConnStruct(raw);
+		HelpersTest.inThreads(new Runnable() {
+			public void run() {
+				ConnProxyManager.connect(struct);
+				ConnProxyManager.getConnStructs();
+				ConnProxyManager.release(raw);
+			}
+		});
+
+		conn = new ConnectionProxy(new DriverConnection(DriverManager.getConnection("jdbc:h2:mem:track"))).getConnection();
+		conn.close();
 		assertEquals(0, ConnProxyManager.getConnStructs().size());
 	}
 

@@ -53,7 +53,11 @@ public class ToolsTest {
 		map.put("id", new Integer(17));
 		map.put("items", Arrays.asList(new Object[] { "pen", "book" }));
 		assertEquals("Order 17: pen book ", VelocityUtil.evalute(map, "templates/order.vm"));
-		assertEquals("", VelocityUtil.evalute(map, "templates/missing.vm"));
+		try {
+			VelocityUtil.evalute(map, "templates/missing.vm");
+			fail("missing template");
+		} catch (RuntimeException e) {
+		}
 	}
 
 	@Test

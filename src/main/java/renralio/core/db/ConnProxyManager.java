@@ -11,7 +11,7 @@ public class ConnProxyManager {
 
 	private static Map<Connection, ConnStruct> connM = new HashMap<Connection, ConnStruct>();
 
-	public static List getConnStructs() {
+	public static synchronized List getConnStructs() {
 
 		List retLst = new ArrayList();
 
@@ -25,11 +25,11 @@ public class ConnProxyManager {
 		return retLst;
 	}
 
-	public static void connect(ConnStruct cs) {
+	public static synchronized void connect(ConnStruct cs) {
 		connM.put(cs.conn, cs);
 	}
 
-	public static void release(Connection conn) {		
+	public static synchronized void release(Connection conn) {		
 		if (connM.containsKey(conn))
 			connM.remove(conn);
 	}

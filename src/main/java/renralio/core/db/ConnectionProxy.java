@@ -6,6 +6,7 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.sql.Connection;
 
+import org.apache.commons.lang.ArrayUtils;
 import org.apache.commons.logging.Log;
 import org.apache.commons.logging.LogFactory;
 
@@ -32,9 +33,8 @@ public class ConnectionProxy implements InvocationHandler {
 	 */
 	public Connection getConnection() {
 		Class[] interfaces = conn.getClass().getInterfaces();
-		if (interfaces == null || interfaces.length == 0) {
-			interfaces = new Class[1];
-			interfaces[0] = Connection.class;
+		if (!ArrayUtils.contains(interfaces, Connection.class)) {
+			interfaces = (Class[]) ArrayUtils.add(interfaces, Connection.class);
 		}
 		Connection proxy = (Connection) Proxy.newProxyInstance(conn.getClass()
 				.getClassLoader(), interfaces, this);

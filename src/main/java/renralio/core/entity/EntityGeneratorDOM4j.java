@@ -65,7 +65,10 @@ public class EntityGeneratorDOM4j {
 			}
 			
 			String fieldName = field.attributeValue("name");
-			String colName = ((Element)field.elements().get(0)).attributeValue( "name");
+			String colName = field.attributeValue("column");
+			if (colName == null && !field.elements().isEmpty())
+				colName = ((Element)field.elements().get(0)).attributeValue( "name");
+			if (colName == null) continue;
 			System.out.println(fieldName +":"+colName);
 			
 			
@@ -88,8 +91,10 @@ public class EntityGeneratorDOM4j {
 			reader.setFeature("http://xml.org/sax/features/external-general-entities", false);
 			reader.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
 
-			doc = reader.read(new InputStreamReader(
-				new FileInputStream(xmlfile)));
+			InputStreamReader in = new InputStreamReader(
+				new FileInputStream(xmlfile));
+			doc = reader.read(in);
+			in.close();
 				
 		    System.out.println("parser finished.....");
 		    

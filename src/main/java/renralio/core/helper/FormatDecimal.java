@@ -14,7 +14,7 @@ public class FormatDecimal {
 	/**
 	 * 特殊解决 处理2.005 -> 2.01 的问题
 	 */
-	public static String format(double d, String format) {
+	public static synchronized String format(double d, String format) {
 		DecimalFormat df = (DecimalFormat) map.get(format);
 
 		if (df == null) {
@@ -23,7 +23,7 @@ public class FormatDecimal {
 			df.applyPattern(format);
 		}
 
-		return df.format(d + 0.00000001);
+		return df.format(d + Math.signum(d) * 0.00000001);
 	}
 
 	public static void main(String[] args) {
@@ -32,7 +32,7 @@ public class FormatDecimal {
 		
 	}
 	
-	public static Number parse(String source)
+	public static synchronized Number parse(String source)
 		throws ParseException
 	{
 		StringBuffer sb = new StringBuffer("");

@@ -167,14 +167,14 @@ public class QueryHelper {
 		return sb.toString();
 	}
 	
-	public static String formatDouble(double number,int max, int min,boolean groupingUsed)
+	public static synchronized String formatDouble(double number,int max, int min,boolean groupingUsed)
 	{
 		nf.setMaximumFractionDigits(max);
 		nf.setMinimumFractionDigits(min);
 		nf.setGroupingUsed(groupingUsed);
 		return nf.format(number);
 	}
-	public static String formatBigDecimal(BigDecimal bigDecimal,int max, int min,boolean groupingUsed)
+	public static synchronized String formatBigDecimal(BigDecimal bigDecimal,int max, int min,boolean groupingUsed)
 	{
 		if( bigDecimal == null ) return "0";
 		nf.setMaximumFractionDigits(max);
@@ -183,7 +183,7 @@ public class QueryHelper {
 		return nf.format(bigDecimal.doubleValue());
 	}
 
-	public static String formatInteger(Integer integer,int max, int min,boolean groupingUsed)
+	public static synchronized String formatInteger(Integer integer,int max, int min,boolean groupingUsed)
 	{
 		if( integer == null ) return "0";
 		nf.setMaximumFractionDigits(max);

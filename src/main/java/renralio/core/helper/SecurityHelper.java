@@ -42,7 +42,7 @@ public class SecurityHelper {
 	 * @return md5散列后的MD5值
 	 */
 
-	public static String getMD5Str(String str) {
+	public static synchronized String getMD5Str(String str) {
 
 		if (str == null) {
 			throw new NullPointerException();
