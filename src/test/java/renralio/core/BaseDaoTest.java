@@ -18,7 +18,7 @@ import org.springframework.orm.hibernate3.HibernateSystemException;
 import renralio.example.Item;
 
 /**
- * Jobs 2 to 8: the dao bean of the example context on in-memory H2.
+ * The dao bean of the example context on in-memory H2.
  */
 public class BaseDaoTest {
 

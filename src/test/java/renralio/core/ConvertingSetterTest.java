@@ -9,7 +9,7 @@ import org.junit.Test;
 import renralio.example.Reading;
 
 /**
- * Job 14: Reading is mapped through MyPropertyAccessor, whose MySetter converts loaded values.
+ * Reading is mapped through MyPropertyAccessor, whose MySetter converts loaded values.
  */
 public class ConvertingSetterTest {
 

@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * Job 9: error codes translated with /config/err_message_cn.txt.
+ * Error codes translated with /config/err_message_cn.txt.
  */
 public class ErrTest {
 

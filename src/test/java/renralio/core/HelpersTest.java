@@ -19,7 +19,7 @@ import renralio.core.helper.QueryHelper;
 import renralio.core.helper.SecurityHelper;
 
 /**
- * Jobs 20 to 22: number, query, MD5 and unicode helpers.
+ * Number, query, MD5 and unicode helpers.
  */
 public class HelpersTest {
 

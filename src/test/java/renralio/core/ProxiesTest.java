@@ -26,7 +26,7 @@ import renralio.core.db.ConnStruct;
 import renralio.core.db.ConnectionProxy;
 
 /**
- * Jobs 11 to 13: the traced pool, connection tracking and the logging proxy.
+ * The traced pool, connection tracking and the logging proxy.
  */
 public class ProxiesTest {
 

@@ -17,7 +17,7 @@ import org.springframework.context.ConfigurableApplicationContext;
 import renralio.example.Item;
 
 /**
- * Job 1: the Spring context, its logging proxies and sessions.
+ * The Spring context, its logging proxies and sessions.
  */
 public class SpringFactoryTest {
 

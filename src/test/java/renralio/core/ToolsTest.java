@@ -21,7 +21,7 @@ import renralio.core.entity.EntityGeneratorDOM4j;
 import renralio.core.log4j.PatternLayoutEx;
 
 /**
- * Jobs 10, 15, 16, 17 and 19: the timed cache, Velocity, restart, the log4j layout and the
+ * The timed cache, Velocity, restart, the log4j layout and the
  * hbm.xml rewriter.
  */
 public class ToolsTest {
