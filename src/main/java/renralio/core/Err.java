@@ -64,12 +64,12 @@ public class Err {
      */
     public static void checkError(boolean exp,String msg, Object[]args ){
         if  (exp) {
-            msg = translate(msg,(Object[])args);
+            msg = translate(msg,args);
             throw new ProjectException(msg);
         }
     }
     public static void checkError(Throwable ex,String msg, Object[]args ){
-        msg = translate(msg,(Object[])args);
+        msg = translate(msg,args);
         log.error(ex);
         throw new ProjectException(msg,ex);
     }

@@ -50,7 +50,7 @@ class MySetter implements Setter{
                   if (destType.equals(int.class)){
                       // Non-numeric text such as "1.5" for int throws NumberFormatException, an
                       // IllegalArgumentException, which is handled by the last catch.
-                      value = Integer.parseInt(""+value);;
+                      value = Integer.parseInt(""+value);
                   }else if (destType.equals(long.class)){
                       value = Long.parseLong(""+value);
                   }else if (destType.equals(double.class)){

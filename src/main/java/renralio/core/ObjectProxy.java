@@ -6,7 +6,6 @@ import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Collection;
 import java.util.List;
 
 import org.apache.commons.logging.Log;
@@ -29,7 +28,7 @@ public class ObjectProxy implements InvocationHandler {
         while(!cls.equals(Object.class)){
             Class[] infs = cls.getInterfaces();
             if(infs!=null && infs.length>=1){
-                interfaces.addAll((Collection)Arrays.asList(infs));
+                interfaces.addAll(Arrays.asList(infs));
                 break;
             }
             cls = cls.getSuperclass();

@@ -49,7 +49,7 @@ public class SpringFactoryTest {
 				throw new ProjectException("E9:failed");
 			}
 		});
-		Callable failing = (Callable) SpringFactory.ctx.getBean("failing", Callable.class);
+		Callable failing = SpringFactory.ctx.getBean("failing", Callable.class);
 		try {
 			failing.call();
 			fail("ProjectException expected");

@@ -18,7 +18,7 @@ public class ConnProxyManager {
 		Iterator it = connM.keySet().iterator();
 
 		for (; it.hasNext();) {
-			ConnStruct cs = (ConnStruct) connM.get(it.next());
+			ConnStruct cs = connM.get(it.next());
 			retLst.add(cs.starttime);
 		}
 

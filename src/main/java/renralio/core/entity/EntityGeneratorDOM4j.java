@@ -46,13 +46,13 @@ public class EntityGeneratorDOM4j {
 			
 			if(field.getName().equals("composite-id"))
 			{
-				Attribute nameAttr=(Attribute)field.attribute("name");
+				Attribute nameAttr=field.attribute("name");
 				if(nameAttr != null)
 				{
 					field.remove( nameAttr );
 				}
 				
-				Attribute classAttr=(Attribute)field.attribute("class");
+				Attribute classAttr=field.attribute("class");
 				if(classAttr != null)
 				{
 					field.remove( classAttr );

@@ -29,7 +29,7 @@ public class SecurityHelper {
 			}
 			
 			result.append(hexDigits[(n >>> 4) & 0xf]).append(
-					hexDigits[n & 0xf]).toString();
+					hexDigits[n & 0xf]);
 		}
 		return result.toString();
 	}

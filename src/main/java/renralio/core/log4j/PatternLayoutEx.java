@@ -37,7 +37,7 @@ public class PatternLayoutEx extends PatternLayout
         {
             // Reads the thread doing the formatting, not the one stored in the event, so the two
             // can differ when events are formatted on another thread.
-            return String.valueOf(Thread.currentThread().getName());
+            return Thread.currentThread().getName();
         }
     }
 
