@@ -44,16 +44,14 @@ public class BasicDataSourceEx extends BasicDataSource {
 	@Override
 	public Connection getConnection(String userName, String pass)
 			throws SQLException {
-		Connection conn = super.getConnection(userName,pass);
-		return proxyConnection(conn);
+		return proxyConnection(super.getConnection(userName,pass));
 	}
 	
 	private Connection proxyConnection(Connection conn){
 		// The proxy implements only Connection, so it cannot be cast to the pool's own connection
 		// class.
 		Class[] interfaces = new Class[]{Connection.class};
-		Object proxied = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), interfaces, new TracingHandler(conn));
-		return (Connection)proxied;
+		return (Connection) Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), interfaces, new TracingHandler(conn));
 	}
 	
 	static boolean willlog (String methodName){

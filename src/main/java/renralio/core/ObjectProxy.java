@@ -47,8 +47,7 @@ public class ObjectProxy implements InvocationHandler {
         // off.
         log.fatal(obj+"."+method);
         try {
-        	Object result = m.invoke(obj, args);
-        	return result;
+        	return m.invoke(obj, args);
         } catch (InvocationTargetException ite) {
         	throw ite.getTargetException();
         }

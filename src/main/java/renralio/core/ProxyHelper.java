@@ -27,11 +27,8 @@ class ProxyHelper implements Serializable{
 			Class[] interfaces = new Class[] { destClass };
 			// obj must implement destClass. Otherwise method.invoke throws
 			// IllegalArgumentException, which the catch below does not handle.
-			Object proxy = Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), interfaces, new InvocationHandler(){
-			    private Class cls;
-			    {
-			        cls = destClass;
-			    }
+			return Proxy.newProxyInstance(Thread.currentThread().getContextClassLoader(), interfaces, new InvocationHandler(){
+			    private Class cls = destClass;
 			    public Object invoke(Object proxy, Method method,Object[] args)throws Throwable{
 			        try {
 				        int c = 0;
@@ -68,6 +65,5 @@ class ProxyHelper implements Serializable{
 			        }
 			    }
 			});
-			return proxy;
 		}
 }

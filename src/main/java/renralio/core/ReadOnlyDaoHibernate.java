@@ -58,19 +58,16 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 					SQLQuery query = session.createSQLQuery(ss);
 					
 					List list = query.list();
-					Object obj = list.get(0);
-					return obj;
+					return list.get(0);
 				}    
 			}
 		);	
 		if(obj != null){
 			 if(obj instanceof BigDecimal){
-				 BigDecimal ret1 = (BigDecimal)obj;
-				 return ret1.intValue();
+				 return ((BigDecimal)obj).intValue();
 			 }
 			 if(obj instanceof BigInteger){
-				 BigInteger ret1 = (BigInteger)obj;
-				 return ret1.intValue();
+				 return ((BigInteger)obj).intValue();
 			 }			 
 			 if(obj instanceof Number){
 				 return ((Number)obj).intValue();
@@ -170,7 +167,7 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 	
 	public List getListForPageHQL(final String queryString, 
 	                   final Object[] values,final int page, final int precord) {
-		List retList = getHibernateTemplate().executeFind(new HibernateCallback(){
+		return getHibernateTemplate().executeFind(new HibernateCallback(){
 			public Object doInHibernate(Session session) throws HibernateException, 
 			                       SQLException{	
 				Query query=session.createQuery(queryString);
@@ -178,17 +175,14 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 				query.setMaxResults(precord);
 				if(values!=null) 
 					for(int i=0;i<values.length;i++) query.setParameter(i, values[i]);
-				List list=query.list();
-				return list;
+				return query.list();
 			}
 		});
-		
-		return retList;
 	}
 	
 	public List getListForPageSQL(final String queryString, 
 	              final Object[] values,final int page, final int precord) {
-		List retList = getHibernateTemplate().executeFind(
+		return getHibernateTemplate().executeFind(
 			new HibernateCallback(){
 			
 				public Object doInHibernate(Session session) throws HibernateException,SQLException{	
@@ -203,8 +197,7 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 					return list;
 				}
 			}
-		);		
-		return retList;
+		);
 	}
 	
 	public List queryModelDatas(Class modelClass, Map conditions){
@@ -217,8 +210,7 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 		if(StringUtils.isNotBlank(con)){
 			sql += con;
 		}
-		List l = this.find(sql, list.toArray());
-		return l;
+		return this.find(sql, list.toArray());
 	}
 	
 	public List queryModelDatas(Class modelClass, Map conditions, String order){
@@ -235,8 +227,7 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 		if(StringUtils.isNotBlank(order)){
 			sql += " order by " + order;
 		}
-		List l = this.find(sql, list.toArray());
-		return l;
+		return this.find(sql, list.toArray());
 	}
 
 	
@@ -257,8 +248,7 @@ public class ReadOnlyDaoHibernate extends HibernateDaoSupport
 			sql += " order by " + order;
 		}
 		// 调用底层
-		List l = this.getListForPageHQL(sql, list.toArray(),currentPage, pageLength);
-		return l;
+		return this.getListForPageHQL(sql, list.toArray(),currentPage, pageLength);
 	}
 
 	public int queryModelDatasCount(Class modelClass, Map conditions){

@@ -57,8 +57,7 @@ public  class VelocityUtil {
 		} catch (Throwable t) {
 			throw new RuntimeException(t);
 		}
-		String r=out.toString();
-		return r;
+		return out.toString();
 	}
 
 }

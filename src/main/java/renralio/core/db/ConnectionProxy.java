@@ -36,10 +36,8 @@ public class ConnectionProxy implements InvocationHandler {
 		if (!ArrayUtils.contains(interfaces, Connection.class)) {
 			interfaces = (Class[]) ArrayUtils.add(interfaces, Connection.class);
 		}
-		Connection proxy = (Connection) Proxy.newProxyInstance(conn.getClass()
+		return (Connection) Proxy.newProxyInstance(conn.getClass()
 				.getClassLoader(), interfaces, this);
-
-		return proxy;
 	}
 
 	/*
