@@ -7,7 +7,7 @@ import java.util.Map;
 
 public class FormatDecimal {
 
-	private static DecimalFormat df1=new DecimalFormat();
+	private static DecimalFormat parseFormat=new DecimalFormat();
 	
 	private static Map map = new HashMap(100);
 
@@ -52,7 +52,7 @@ public class FormatDecimal {
 			throw new ParseException(source,0);
 		}
 			
-		return df1.parse(sb.toString());
+		return parseFormat.parse(sb.toString());
 	}
 	
 	public static double parseDouble(String source,String pattern)
